@@ -1,0 +1,34 @@
+package micp;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+public class AgentRegistry {
+	private Hashtable agents = new Hashtable();
+	private static final AgentRegistry instance = new AgentRegistry();
+	
+	public void register(Agent agent){
+		agent.appendPath(BluetoothDiscovery.getFriendlyName2());
+		agents.put(agent.getRouteKey(), agent);
+	}
+	public boolean contains(Agent agent){
+		return ( ( agents.get((agent.getRouteKey())) ) != null);
+	}
+	public Enumeration getAgents(){
+		return agents.elements();
+	}
+	public static AgentRegistry getInstance(){
+		return instance;
+	}
+	public Agent findByLocation(String content){
+		Enumeration e = this.agents.elements();
+		while(e.hasMoreElements()){
+			Agent tempAgent = (Agent)e.nextElement();
+			if( tempAgent.getSender().equals(content) ){
+			 return tempAgent;
+			}
+		}
+		//if no match is found return null
+		return null;
+	}
+}
