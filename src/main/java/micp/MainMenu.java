@@ -62,6 +62,9 @@ implements CommandListener {
 		aboutCommand = new Command("About", Command.OK, 1);
 
 		neighboursListCommand = new Command("Neighbours", Command.OK, 1);
+		exitCommand = new Command("Search", Command.OK, 1);
+		searchCommand = new Command("Add Service", Command.OK, 1);
+		listenerCommand = new Command("Agents", Command.OK, 1);
 		
 		try{
 		Image image = Image.createImage("/background.png");
@@ -75,6 +78,9 @@ implements CommandListener {
 		this.addCommand(this.lookAroundCommand);
 		this.addCommand(this.openRoomCommand);
 		this.addCommand(this.runListenerCommand);
+		this.addCommand(this.exitCommand);
+		this.addCommand(this.searchCommand);
+		this.addCommand(this.listenerCommand);
 		this.addCommand(this.aboutCommand);
 	}
 	

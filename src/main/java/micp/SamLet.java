@@ -1,5 +1,7 @@
 package micp;
 
+import java.util.Enumeration;
+
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Display;
@@ -82,6 +84,12 @@ public class SamLet extends MIDlet {
 	}
 
 	public void showAddFormFor(int i) {
+		Enumeration agents = AgentRegistry.getInstance().getAgents();
+		while (i-- > 0)
+			agents.nextElement();
+		Agent agent = (Agent) agents.nextElement();
+		addServiceForm.contentField.setString(agent.getSender());
+		addServiceForm.locationField.setString(agent.getContent());
 		Display.getDisplay(this).setCurrent(instance.addServiceForm);
 	}
 

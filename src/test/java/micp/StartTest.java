@@ -1,0 +1,19 @@
+package micp;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class StartTest extends Phones {
+	@Test
+	public void startsOnMainMenuAndOpensAbout() throws Exception {
+		assertSame(app.mainMenu, current());
+		assertTrue(text(app.mainMenu).contains("Your Display Name is " + BluetoothDiscovery.getFriendlyName2()));
+		assertTrue(app.getServer().getUrl().startsWith("btl2cap://"));
+
+		menu(app.mainMenu.aboutCommand);
+		waitFor(() -> current() == app.menuScreen);
+		app.menuScreen.commandAction(app.menuScreen.backCommand, app.menuScreen);
+		waitFor(() -> current() == app.mainMenu);
+	}
+}
