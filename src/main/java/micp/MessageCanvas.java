@@ -71,11 +71,11 @@ public class MessageCanvas extends Canvas implements CommandListener {
         char[] tmpMessage = message.toCharArray();
         int start = 0, end = 0;
         while (end < tmpMessage.length) {
-            // Once start..end exceeds the width minus a 5-pixel margin, the line ends one char
-            // before end and the next line starts at that char.
-            if (font.charsWidth(tmpMessage, start, end - start) > (width - 5)) {
-                addLine(message.substring(start, end - 1));
-                start = end - 1;
+            // Once start..end, end included, exceeds the width minus a 5-pixel margin, the line
+            // ends before end and the next line starts at end.
+            if (font.charsWidth(tmpMessage, start, end + 1 - start) > (width - 5)) {
+                addLine(message.substring(start, end));
+                start = end;
             }
             end++;
         }

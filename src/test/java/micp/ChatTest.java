@@ -3,6 +3,7 @@ package micp;
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Font;
 
 import org.junit.Test;
 
@@ -105,5 +106,18 @@ public class ChatTest extends Phones {
 		menu(app.mainMenu.runListenerCommand);
 		waitFor(() -> app.getServer().getUrl() != null);
 		ServiceTest.advertise("Runner", "Track");
+	}
+
+	@Test
+	public void wrapsEveryLineWithinTheScreen() {
+		String message = "";
+		while (message.length() < 60) {
+			message += "w";
+			MessageCanvas canvas = new MessageCanvas();
+			canvas.appendText(message);
+			assertEquals(message, text(canvas));
+			for (Object line : lines(canvas))
+				assertTrue(Font.getDefaultFont().stringWidth((String) line) <= canvas.getWidth() - 5);
+		}
 	}
 }

@@ -82,17 +82,22 @@ abstract class Phones {
 		}
 	}
 
-	// the lines a MessageCanvas shows, joined as they were written
-	static String text(MessageCanvas canvas) {
-		StringBuffer text = new StringBuffer();
+	// the lines a MessageCanvas shows
+	static Object[] lines(MessageCanvas canvas) {
 		try {
 			Field lines = MessageCanvas.class.getDeclaredField("lines");
 			lines.setAccessible(true);
-			for (Object line : ((Vector) lines.get(canvas)).toArray())
-				text.append(line);
+			return ((Vector) lines.get(canvas)).toArray();
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	// the lines a MessageCanvas shows, joined as they were written
+	static String text(MessageCanvas canvas) {
+		StringBuffer text = new StringBuffer();
+		for (Object line : lines(canvas))
+			text.append(line);
 		return text.toString();
 	}
 
