@@ -52,6 +52,7 @@ public class ServiceTest extends Phones {
 			Agent agent = (Agent) agents.nextElement();
 			assertEquals(agent.getSender() + ";" + agent.getPath(), list.getString(i));
 		}
+		app.addServiceForm.contentField.setString("");
 		list.setSelectedIndex(1, true);
 		list.commandAction(list.displayCommand, list);
 		waitFor(() -> current() == app.addServiceForm);
