@@ -43,8 +43,7 @@ public class ChatTest extends Phones {
 
 	@Test
 	public void sendsTypedMessageToNeighbours() throws Exception {
-		Peer peer = peer();
-		app.getDiscovery().addNeighbour(peer.name, peer.url);
+		Peer peer = neighbour();
 		menu(app.mainMenu.openRoomCommand);
 		waitFor(() -> current() == app.composeScreen);
 		type("not sent", false);
@@ -59,8 +58,7 @@ public class ChatTest extends Phones {
 	@Test
 	public void relaysAMessageOnceButNotBack() throws Exception {
 		Peer from = peer();
-		Peer other = peer();
-		app.getDiscovery().addNeighbour(other.name, other.url);
+		Peer other = neighbour();
 		String message = "0B1000000042^hello relay^^^^^C^7^Alice^" + from.url;
 		send(message);
 		waitFor(() -> other.got("C", "hello relay"));

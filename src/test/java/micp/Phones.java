@@ -69,6 +69,13 @@ abstract class Phones {
 		return peer;
 	}
 
+	// another phone that is already the MIDlet's neighbour
+	Peer neighbour() throws Exception {
+		Peer peer = peer();
+		app.getDiscovery().addNeighbour(peer.name, peer.url);
+		return peer;
+	}
+
 	static Displayable current() {
 		return SamLet.instance == null ? null : Display.getDisplay(SamLet.instance).getCurrent();
 	}

@@ -16,8 +16,7 @@ public class ServiceTest extends Phones {
 
 	@Test
 	public void advertiseRegistersAndSendsToNeighbours() throws Exception {
-		Peer peer = peer();
-		app.getDiscovery().addNeighbour(peer.name, peer.url);
+		Peer peer = neighbour();
 		menu(app.mainMenu.searchCommand);
 		waitFor(() -> current() == app.addServiceForm);
 		app.addServiceForm.contentField.setString("Pizza");
