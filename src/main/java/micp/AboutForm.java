@@ -39,7 +39,7 @@ public class AboutForm
     {
         creatorsItem = new StringItem("Creators ", "Acme Apps www.acme-apps.example");
         contactItem = new StringItem("Contact us ", "info@acme-apps.example");
-        backCommand = new Command("Back", Command.OK, 1);
+        backCommand = new Command("Back", Command.BACK, 1);
         append(creatorsItem);
         append(contactItem);
         setCommandListener(this);

@@ -51,7 +51,7 @@ implements CommandListener {
 
 	private void buildLayout() throws Exception {
 		advertiseCommand = new Command("Advertise", Command.OK, 1);
-		backCommand = new Command("Back", Command.OK, 1);
+		backCommand = new Command("Back", Command.BACK, 1);
 
 		locationField = new TextField("SL", "SL", 15, TextField.ANY);
 		contentField = new TextField("SC", "SC", 20, TextField.ANY);

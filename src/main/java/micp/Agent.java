@@ -119,6 +119,8 @@ public class Agent {
 	
 	public Agent(String str){
 		Vector vector = Tokenizer.split(str, "^"); 
+		for (int i = 0; i < vector.size(); i++)
+			vector.setElementAt(unescape((String) vector.elementAt(i)), i);
 		this.setName((String) vector.elementAt(0));
 		this.setSender((String) vector.elementAt(1));
 		this.setContent((String) vector.elementAt(2));
@@ -138,15 +140,41 @@ public class Agent {
 	}
 	
 	public String toString(){
-		return this.getName() + "^" 
-		+ this.getSender() + "^" 
-		+ this.getContent() + "^" 
-		+ this.getAddress() + "^" 
-		+ this.getType() + "^"
-		+ this.path + "^"
-		+ this.getStatus() + "^"
-		+ this.getId() + "^"
-		+ this.getLocation() + "^"
-		+ this.getPayload();
+		return escape(this.getName()) + "^" 
+		+ escape(this.getSender()) + "^" 
+		+ escape(this.getContent()) + "^" 
+		+ escape(this.getAddress()) + "^" 
+		+ escape(this.getType()) + "^"
+		+ escape(this.path) + "^"
+		+ escape(this.getStatus()) + "^"
+		+ escape(this.getId()) + "^"
+		+ escape(this.getLocation()) + "^"
+		+ escape(this.getPayload());
+	}
+
+	// a field is written with its "^" and "%" as "%5E" and "%25", so that "^" only separates fields
+	private static String escape(String field) {
+		StringBuffer escaped = new StringBuffer();
+		for (int i = 0; i < field.length(); i++) {
+			char c = field.charAt(i);
+			if (c == '^' || c == '%')
+				escaped.append(c == '^' ? "%5E" : "%25");
+			else
+				escaped.append(c);
+		}
+		return escaped.toString();
+	}
+
+	private static String unescape(String field) {
+		StringBuffer unescaped = new StringBuffer();
+		for (int i = 0; i < field.length(); i++) {
+			char c = field.charAt(i);
+			if (c == '%') {
+				c = (char) Integer.parseInt(field.substring(i + 1, i + 3), 16);
+				i += 2;
+			}
+			unescaped.append(c);
+		}
+		return unescaped.toString();
 	}
 }

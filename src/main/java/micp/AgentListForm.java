@@ -37,7 +37,7 @@ public class AgentListForm
 
     private void buildMenu () throws Exception
     {
-        backCommand = new Command("Back", Command.OK, 1);
+        backCommand = new Command("Back", Command.BACK, 1);
         displayCommand = new Command("Display", Command.OK, 1);
         setCommandListener(this);
         addCommand(displayCommand);

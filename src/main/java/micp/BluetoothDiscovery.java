@@ -40,14 +40,15 @@ public class BluetoothDiscovery implements DiscoveryListener {
     public void deviceDiscovered(RemoteDevice remoteDevice, 
     	DeviceClass deviceClass) {
 		try {
-			SamLet.logMessage(remoteDevice.getFriendlyName(false) + " was discovered.", SamLet.DEBUG_LEVEL); 
 			devices.addElement(remoteDevice);
+			SamLet.logMessage(remoteDevice.getFriendlyName(false) + " was discovered.", SamLet.DEBUG_LEVEL); 
 		}
 		catch (IOException e) {
 		}
     }
 
     public void startSearch() {
+		 boolean wasDiscovering = discovering;
 		 setDiscovering(true);
 		 try {
 		 	devices.removeAllElements();
@@ -57,6 +58,7 @@ public class BluetoothDiscovery implements DiscoveryListener {
 			SamLet.logMessage("Bluechat is looking around", SamLet.DEBUG_LEVEL); 
 		 }
 		 catch (javax.bluetooth.BluetoothStateException e) {
+			 setDiscovering(wasDiscovering);
 			 SamLet.logMessage("Bluechat was not able to start looking around. The error occured is " + e.getMessage(), SamLet.DEBUG_LEVEL); 
 		}
     }

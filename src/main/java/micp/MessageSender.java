@@ -1,5 +1,6 @@
 package micp;
 
+import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -55,6 +56,7 @@ public class MessageSender extends Thread {
 	// and sends it to the neighbours, retrying failed ones up to maxHops times.
 	// Neighbours that still fail are removed.
 	public void forward(Agent msg) {
+		synchronized (seenKeys) {
 		if ((String)seenKeys.get(msg.getKey()) != null)
 			return;
 		if (seenKeys.size() > maxCacheSize) {
@@ -64,6 +66,7 @@ public class MessageSender extends Thread {
 		} // evict the oldest key
 		seenKeys.put(msg.getKey(), msg.getKey());
 		seenKeyOrder.addElement(msg.getKey());
+		}
 		
 		MessageCanvas chatScreen = SamLet.instance.composeScreen;
 		chatScreen.appendMessage(msg); 
@@ -108,6 +111,12 @@ public class MessageSender extends Thread {
 			conn.close();
 		}
 		catch (Exception e) {
+			try {
+				if (conn != null)
+					conn.close();
+			}
+			catch (IOException ignore) {
+			}
 			String message = e.getMessage();
 			SamLet.logMessage("There was an error while the client " + nodeUrl	
 						+ " was sending the message " + msg.getSender()

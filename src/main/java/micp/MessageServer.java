@@ -61,9 +61,7 @@ public void run() {
 				SamLet.logMessage("A new message has been received", SamLet.DEBUG_LEVEL);
 				bytes = data;
 				
-				str = "";
-				for (int i = 0;i<len;i++)
-					str += (char)bytes[i];
+				str = new String(bytes, 0, len);
 
 				Agent msg = new Agent(str);
 				if ("A".equals(msg.getStatus())) {
@@ -91,6 +89,9 @@ public void run() {
 		try {
 			 if (notifier != null) {
 				 notifier.close();
+			}
+			 if (connection != null) {
+				 connection.close();
 			}
 		}
 		catch (IOException ignore) {

@@ -29,7 +29,7 @@ implements CommandListener
 
 	private void loadNeighbours() throws Exception
 	{
-		backCommand = new Command("Back", Command.OK, 1);
+		backCommand = new Command("Back", Command.BACK, 1);
 		setCommandListener(this);
 		this.addCommand(this.backCommand);
 		

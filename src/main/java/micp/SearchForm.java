@@ -43,7 +43,7 @@ implements CommandListener {
 
 	private void buildLayout() throws Exception {
 		searchCommand = new Command("Search", Command.OK, 1);
-		backCommand = new Command("Back", Command.OK, 1);
+		backCommand = new Command("Back", Command.BACK, 1);
 
 		locationItem = new StringItem("Location", "");
 		pathItem = new StringItem("Path", "");

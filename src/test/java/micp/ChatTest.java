@@ -74,6 +74,15 @@ public class ChatTest extends Phones {
 	}
 
 	@Test
+	public void showsAReceivedMessageAsItWasTyped() throws Exception {
+		Peer from = peer();
+		Agent msg = new Agent("0B1000000042^^^^^^C^9^Alice^" + from.url);
+		msg.setSender("Gr\u00fc\u00dfe, 100% ^_^");
+		send(msg.toString());
+		waitFor(() -> text(app.composeScreen).contains("Alice:Gr\u00fc\u00dfe, 100% ^_^"));
+	}
+
+	@Test
 	public void dropsANeighbourThatCannotBeReached() throws Exception {
 		Peer gone = peer();
 		gone.notifier.close();
