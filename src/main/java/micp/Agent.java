@@ -157,8 +157,10 @@ public class Agent {
 		StringBuffer escaped = new StringBuffer();
 		for (int i = 0; i < field.length(); i++) {
 			char c = field.charAt(i);
-			if (c == '^' || c == '%')
-				escaped.append(c == '^' ? "%5E" : "%25");
+			if (c == '^')
+				escaped.append("%5E");
+			else if (c == '%')
+				escaped.append("%25");
 			else
 				escaped.append(c);
 		}
