@@ -28,7 +28,7 @@ implements CommandListener {
 	public void commandAction(Command command, Displayable displayable) {
 		if (command.equals(this.advertiseCommand)) {
 			Agent agent = new Agent();
-			agent.setName(BluetoothDiscovery.getBluetoothAddress2());
+			agent.setName(BluetoothDiscovery.getBluetoothAddress());
 			agent.setContent(getLocation());
 			agent.setSender(getContent());
 			agent.setAddress("1");

@@ -134,8 +134,8 @@ public class Agent {
 	}
 
 	public Agent() {
-		setLocation(BluetoothDiscovery.getFriendlyName2());
-		setName(BluetoothDiscovery.getBluetoothAddress2());
+		setLocation(BluetoothDiscovery.getFriendlyName());
+		setName(BluetoothDiscovery.getBluetoothAddress());
 		setId(counter++ + "");
 	}
 	

@@ -8,7 +8,7 @@ public class AgentRegistry {
 	private static final AgentRegistry instance = new AgentRegistry();
 	
 	public void register(Agent agent){
-		agent.appendPath(BluetoothDiscovery.getFriendlyName2());
+		agent.appendPath(BluetoothDiscovery.getFriendlyName());
 		agents.put(agent.getRouteKey(), agent);
 	}
 	public boolean contains(Agent agent){

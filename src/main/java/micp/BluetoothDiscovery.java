@@ -63,7 +63,7 @@ public class BluetoothDiscovery implements DiscoveryListener {
 		}
     }
 
-    private void searchServices2(RemoteDevice remoteDevice) {
+    private void searchServices(RemoteDevice remoteDevice) {
 		try {
 			UUID uuids[] = new UUID[]{
 					new UUID(0x0100), //l2cap
@@ -98,7 +98,7 @@ public class BluetoothDiscovery implements DiscoveryListener {
 			 	SamLet.logMessage(remoteDevice.getFriendlyName(false) + " is being searched. ", SamLet.DEBUG_LEVEL); 
 		 } catch (IOException e) {
 		 }
-		 searchServices2(remoteDevice);
+		 searchServices(remoteDevice);
 		} else {
 		 setDiscovering(false);
 		 // Open the chatroom if neighbours were found,
@@ -111,7 +111,7 @@ public class BluetoothDiscovery implements DiscoveryListener {
 		}
     }
 
-    public static String getBluetoothAddress2() {
+    public static String getBluetoothAddress() {
 		String address = "Error";
 		try {
 		 	address = LocalDevice.getLocalDevice().getBluetoothAddress();
@@ -120,7 +120,7 @@ public class BluetoothDiscovery implements DiscoveryListener {
 		return address;
 	 }
 
-    public static String getFriendlyName2() {
+    public static String getFriendlyName() {
 		String name = "Error";
 		try {
 		 	name = LocalDevice.getLocalDevice().getFriendlyName();
@@ -155,7 +155,7 @@ public class BluetoothDiscovery implements DiscoveryListener {
 		 }
 	 }
 
-    public void serviceSearchCompleted(int arg0, int arg1) {
+    public void serviceSearchCompleted(int transId, int respCode) {
 		 searchNext(false);
 	 }
 

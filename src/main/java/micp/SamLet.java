@@ -144,7 +144,7 @@ public class SamLet extends MIDlet {
 	
 	protected void startApp() throws MIDletStateChangeException {
 		logMessage("Your Display Name is " + 
-				BluetoothDiscovery.getFriendlyName2(), SamLet.DEBUG_LEVEL);
+				BluetoothDiscovery.getFriendlyName(), SamLet.DEBUG_LEVEL);
 		Display.getDisplay(this).setCurrent(mainMenu);
 	}
 	

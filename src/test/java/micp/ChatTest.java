@@ -50,7 +50,7 @@ public class ChatTest extends Phones {
 		waitFor(() -> current() == app.composeScreen);
 		type("hi there", true);
 		waitFor(() -> peer.got("C", "hi there"));
-		assertTrue(text(app.composeScreen).contains(BluetoothDiscovery.getFriendlyName2() + ":hi there"));
+		assertTrue(text(app.composeScreen).contains(BluetoothDiscovery.getFriendlyName() + ":hi there"));
 		assertEquals(app.getServer().getUrl(), ((Agent) peer.received.lastElement()).getPayload());
 		assertFalse(peer.got("C", "not sent"));
 	}

@@ -25,14 +25,14 @@ public class ServiceTest extends Phones {
 
 		Agent agent = AgentRegistry.getInstance().findByLocation("Pizza");
 		assertEquals("Main Street", agent.getContent());
-		assertEquals(BluetoothDiscovery.getFriendlyName2(), agent.getPath());
+		assertEquals(BluetoothDiscovery.getFriendlyName(), agent.getPath());
 		waitFor(() -> peer.got("A", "Pizza"));
 	}
 
 	@Test
 	public void registersAnAdvertisementOnce() throws Exception {
 		Agent agent = advertise("Books", "Library");
-		assertEquals("Other," + BluetoothDiscovery.getFriendlyName2(), agent.getPath());
+		assertEquals("Other," + BluetoothDiscovery.getFriendlyName(), agent.getPath());
 		assertTrue(text(app.mainMenu).contains("Add the agent we got"));
 		send(agent.toString());
 		advertise("Music", "Hall");

@@ -8,7 +8,7 @@ public class StartTest extends Phones {
 	@Test
 	public void startsOnMainMenuAndOpensAbout() throws Exception {
 		assertSame(app.mainMenu, current());
-		assertTrue(text(app.mainMenu).contains("Your Display Name is " + BluetoothDiscovery.getFriendlyName2()));
+		assertTrue(text(app.mainMenu).contains("Your Display Name is " + BluetoothDiscovery.getFriendlyName()));
 		assertTrue(app.getServer().getUrl().startsWith("btl2cap://"));
 
 		menu(app.mainMenu.aboutCommand);
