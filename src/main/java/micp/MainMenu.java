@@ -10,13 +10,13 @@ implements CommandListener {
 		
 	Command lookAroundCommand;
 	Command neighboursListCommand;
-	Command exitCommand;
+	Command searchCommand;
 	Command neighboursCommand;
 	Command openRoomCommand;
 	Command aboutCommand; 
-	Command listenerCommand;
+	Command agentsCommand;
 	Command runListenerCommand;
-	Command searchCommand;
+	Command addServiceCommand;
 	
 	public MainMenu() {
 		try {
@@ -31,13 +31,13 @@ implements CommandListener {
 		 if(command.equals( this.runListenerCommand)){
 			 SamLet.instance.ensureServer();
 		 }
-		 else if(command.equals( this.listenerCommand)){
+		 else if(command.equals( this.agentsCommand)){
 			 SamLet.instance.showOpenRoomForm();
 		 }
-		 else if(command.equals( this.exitCommand)){
+		 else if(command.equals( this.searchCommand)){
 			 SamLet.instance.showSearchForm();
 		 }
-		 else if(command.equals( this.searchCommand)){
+		 else if(command.equals( this.addServiceCommand)){
 			 SamLet.instance.showAddForm();
 		 }
 		else if (command.equals(this.neighboursCommand)) {
@@ -62,9 +62,9 @@ implements CommandListener {
 		aboutCommand = new Command("About", Command.OK, 1);
 
 		neighboursListCommand = new Command("Neighbours", Command.OK, 1);
-		exitCommand = new Command("Search", Command.OK, 1);
-		searchCommand = new Command("Add Service", Command.OK, 1);
-		listenerCommand = new Command("Agents", Command.OK, 1);
+		searchCommand = new Command("Search", Command.OK, 1);
+		addServiceCommand = new Command("Add Service", Command.OK, 1);
+		agentsCommand = new Command("Agents", Command.OK, 1);
 		
 		try{
 		Image image = Image.createImage("/background.png");
@@ -78,9 +78,9 @@ implements CommandListener {
 		this.addCommand(this.lookAroundCommand);
 		this.addCommand(this.openRoomCommand);
 		this.addCommand(this.runListenerCommand);
-		this.addCommand(this.exitCommand);
 		this.addCommand(this.searchCommand);
-		this.addCommand(this.listenerCommand);
+		this.addCommand(this.addServiceCommand);
+		this.addCommand(this.agentsCommand);
 		this.addCommand(this.aboutCommand);
 	}
 	

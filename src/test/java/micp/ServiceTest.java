@@ -17,7 +17,7 @@ public class ServiceTest extends Phones {
 	@Test
 	public void advertiseRegistersAndSendsToNeighbours() throws Exception {
 		Peer peer = neighbour();
-		menu(app.mainMenu.searchCommand);
+		menu(app.mainMenu.addServiceCommand);
 		waitFor(() -> current() == app.addServiceForm);
 		app.addServiceForm.contentField.setString("Pizza");
 		app.addServiceForm.locationField.setString("Main Street");
@@ -43,7 +43,7 @@ public class ServiceTest extends Phones {
 	public void agentsListsEveryAgentAndDisplaysTheChosenOne() throws Exception {
 		advertise("Tea", "Corner");
 		advertise("Bikes", "Park");
-		menu(app.mainMenu.listenerCommand);
+		menu(app.mainMenu.agentsCommand);
 		waitFor(() -> current() instanceof AgentListForm);
 		AgentListForm list = (AgentListForm) current();
 		Enumeration agents = AgentRegistry.getInstance().getAgents();
@@ -65,7 +65,7 @@ public class ServiceTest extends Phones {
 	@Test
 	public void searchShowsLocationAndPath() throws Exception {
 		Agent agent = advertise("Shoes", "Market");
-		menu(app.mainMenu.exitCommand);
+		menu(app.mainMenu.searchCommand);
 		waitFor(() -> current() == app.searchForm);
 		SearchForm form = app.searchForm;
 		form.searchField.setString("Shoes");
