@@ -32,7 +32,7 @@ implements CommandListener {
 			 SamLet.instance.ensureServer();
 		 }
 		 else if(command.equals( this.agentsCommand)){
-			 SamLet.instance.showOpenRoomForm();
+			 SamLet.instance.showAgentListForm();
 		 }
 		 else if(command.equals( this.searchCommand)){
 			 SamLet.instance.showSearchForm();
@@ -49,7 +49,7 @@ implements CommandListener {
 		}else if (command.equals(this.openRoomCommand)) {
 		 	SamLet.instance.openChatroom();
 		}else if (command.equals(this.aboutCommand)) {
-		 	SamLet.instance.showStartScreen();	
+		 	SamLet.instance.showAboutForm();	
 		}
 	 }
 	

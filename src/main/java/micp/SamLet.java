@@ -17,9 +17,9 @@ public class SamLet extends MIDlet {
 
 	public MainMenu mainMenu = null;
 	public SearchForm searchForm = null;
-	public AboutForm menuScreen = null;
+	public AboutForm aboutForm = null;
 	public AddServiceForm addServiceForm = null;
-	public AgentListForm openRoomForm = null;
+	public AgentListForm agentListForm = null;
 	/* displayed when Open Room option is selected */
 	public ChatScreen composeScreen = null;
 
@@ -34,9 +34,9 @@ public class SamLet extends MIDlet {
 		mainMenu = new MainMenu();
 		searchForm = new SearchForm();
 		addServiceForm = new AddServiceForm();
-		openRoomForm = new AgentListForm();
+		agentListForm = new AgentListForm();
 		composeScreen = new ChatScreen();
-		menuScreen = new AboutForm();
+		aboutForm = new AboutForm();
 		ensureServer();
 	}
 	
@@ -61,8 +61,8 @@ public class SamLet extends MIDlet {
 		return discovery;
 	}
 
-	public void showStartScreen() {
-		Display.getDisplay(this).setCurrent(instance.menuScreen);
+	public void showAboutForm() {
+		Display.getDisplay(this).setCurrent(instance.aboutForm);
 	}
 
 	public void showAddForm() {
@@ -93,7 +93,7 @@ public class SamLet extends MIDlet {
 		Display.getDisplay(this).setCurrent(instance.addServiceForm);
 	}
 
-	public void showOpenRoomForm() {
+	public void showAgentListForm() {
 		Display.getDisplay(this).setCurrent(new AgentListForm());
 	}
 

@@ -12,8 +12,8 @@ public class StartTest extends Phones {
 		assertTrue(app.getServer().getUrl().startsWith("btl2cap://"));
 
 		menu(app.mainMenu.aboutCommand);
-		waitFor(() -> current() == app.menuScreen);
-		app.menuScreen.commandAction(app.menuScreen.backCommand, app.menuScreen);
+		waitFor(() -> current() == app.aboutForm);
+		app.aboutForm.commandAction(app.aboutForm.backCommand, app.aboutForm);
 		waitFor(() -> current() == app.mainMenu);
 	}
 }
