@@ -15,41 +15,40 @@ public class MessageSender extends Thread {
 	BluetoothDiscovery discovery;
 	private static Hashtable seenKeys = new Hashtable();
 	private static Vector seenKeyOrder = new Vector();
-	String selfAddress;
+	String sourceUrl;
 	
-	public MessageSender(BluetoothDiscovery discovery, Agent agent, String selfAddress) {
+	public MessageSender(BluetoothDiscovery discovery, Agent agent, String sourceUrl) {
 		this.discovery = discovery;
 		this.agent = agent;
-		this.selfAddress = selfAddress;
+		this.sourceUrl = sourceUrl;
 	}
 	
-	private void sendToAll(String source)
+	private void sendToAll(String url)
 	{
 		Enumeration e = AgentRegistry.getInstance().getAgents();
 		Agent m;
 		while (e.hasMoreElements()) {
 			m = (Agent)e.nextElement();
-			this.sendTo(source, m); // blocking call
+			this.sendTo(url, m); // blocking call
 		}		
 	}
 	
 	
-	// sends the message to every target except selfAddress and returns the targets that failed
-	public Vector filterTargets(Agent msg, Vector targets) {
-		Vector outTargets = new Vector();
+	// sends the message to every target except sourceUrl and returns the targets that failed
+	public Vector sendToTargets(Agent msg, Vector targets) {
+		Vector failedTargets = new Vector();
 		Enumeration targetEnumeration = targets.elements();
 		while(targetEnumeration.hasMoreElements()){
 			String target = (String)targetEnumeration.nextElement();
-			String keyHead = this.selfAddress; 
-			if(!target.equals(keyHead)){
-				boolean filtered = this.sendTo(target, msg);	
-				if(!filtered){
-					outTargets.addElement(target);
+			if(!target.equals(this.sourceUrl)){
+				boolean sent = this.sendTo(target, msg);	
+				if(!sent){
+					failedTargets.addElement(target);
 				}
 			}
 				
 		}
-		return outTargets;
+		return failedTargets;
 	}
 
 	// Ignores messages already seen (bounded key cache), shows the message in the chat screen
@@ -57,23 +56,22 @@ public class MessageSender extends Thread {
 	// Neighbours that still fail are removed.
 	public void forward(Agent msg) {
 		synchronized (seenKeys) {
-		if ((String)seenKeys.get(msg.getKey()) != null)
+		if (seenKeys.get(msg.getKey()) != null)
 			return;
 		if (seenKeys.size() > maxCacheSize) {
-			String o = (String)seenKeyOrder.elementAt(0);
+			String oldestKey = (String)seenKeyOrder.elementAt(0);
 			seenKeyOrder.removeElementAt(0);
-			seenKeys.remove(o);
+			seenKeys.remove(oldestKey);
 		} // evict the oldest key
 		seenKeys.put(msg.getKey(), msg.getKey());
 		seenKeyOrder.addElement(msg.getKey());
 		}
 		
-		MessageCanvas chatScreen = SamLet.instance.composeScreen;
-		chatScreen.appendMessage(msg); 
+		SamLet.instance.composeScreen.appendMessage(msg); 
 		Vector targets = this.discovery.getNeighbours();
 		int hops = 0;
 		while ((hops < maxHops) && (targets.size() > 0)) {
-			targets = this.filterTargets( msg, targets);
+			targets = this.sendToTargets( msg, targets);
 			hops++;
 		}
 		this.discovery.removeNeighbours(targets);
@@ -104,7 +102,6 @@ public class MessageSender extends Thread {
      L2CAPConnection conn = null;
      String nodeUrl = url + ";ReceiveMTU=512;TransmitMTU=512";
      SamLet.logMessage("Client starts url:" + nodeUrl + " agent:" + msg, SamLet.INFO_LEVEL);
-		String error = "";
 		try {
             conn = (L2CAPConnection)Connector.open(nodeUrl);
 			conn.send(msg.toString().getBytes());
@@ -117,13 +114,12 @@ public class MessageSender extends Thread {
 			}
 			catch (IOException ignore) {
 			}
-			String message = e.getMessage();
 			SamLet.logMessage("There was an error while the client " + nodeUrl	
 						+ " was sending the message " + msg.getSender()
-				 		+ ". The error is " + message, SamLet.DEBUG_LEVEL);
+				 		+ ". The error is " + e.getMessage(), SamLet.DEBUG_LEVEL);
 		return false;
     }
-    SamLet.logMessage("Client url:" + nodeUrl + " agent:" + msg + " finished " + error, SamLet.INFO_LEVEL);
+    SamLet.logMessage("Client url:" + nodeUrl + " agent:" + msg + " finished ", SamLet.INFO_LEVEL);
 return true;
     }
 

@@ -127,9 +127,9 @@ public class SamLet extends MIDlet {
 	}
 
 	public void sendMessage(Agent agent) {
-		String targetUrl = agent.getPayload();
+		String sourceUrl = agent.getPayload();
 		agent.setPayload(instance.getServer().getUrl());
-		MessageSender sender = new MessageSender(discovery, agent, targetUrl);
+		MessageSender sender = new MessageSender(discovery, agent, sourceUrl);
 		sender.start();
 	}
 	
