@@ -12,7 +12,7 @@ public class AgentRegistry {
 		agents.put(agent.getRouteKey(), agent);
 	}
 	public boolean contains(Agent agent){
-		return ( ( agents.get((agent.getRouteKey())) ) != null);
+		return agents.get(agent.getRouteKey()) != null;
 	}
 	public Enumeration getAgents(){
 		return agents.elements();
@@ -20,12 +20,12 @@ public class AgentRegistry {
 	public static AgentRegistry getInstance(){
 		return instance;
 	}
-	public Agent findByLocation(String content){
+	public Agent findByContent(String content){
 		Enumeration e = this.agents.elements();
 		while(e.hasMoreElements()){
-			Agent tempAgent = (Agent)e.nextElement();
-			if( tempAgent.getSender().equals(content) ){
-			 return tempAgent;
+			Agent agent = (Agent)e.nextElement();
+			if( agent.getSender().equals(content) ){
+			 return agent;
 			}
 		}
 		//if no match is found return null

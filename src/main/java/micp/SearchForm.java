@@ -31,7 +31,7 @@ implements CommandListener {
 			SamLet.instance.showMainMenu();
 		}
 		else if (command.equals(this.searchCommand)) {
-			Agent ad = AgentRegistry.getInstance().findByLocation(this.getSearchText());
+			Agent ad = AgentRegistry.getInstance().findByContent(this.getSearchText());
 			setLocationText(ad==null?"No Agent" : ad.getContent());
 			setPathText(ad==null?"No Agent" : ad.getPath());
 		}

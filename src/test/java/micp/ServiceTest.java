@@ -10,8 +10,8 @@ public class ServiceTest extends Phones {
 	// the other phone advertises sender (Service Content) at content (Service Location)
 	static Agent advertise(String sender, String content) throws Exception {
 		send("0B1000000099^" + sender + "^" + content + "^1^1^Other^A^0^Other^");
-		waitFor(() -> AgentRegistry.getInstance().findByLocation(sender) != null);
-		return AgentRegistry.getInstance().findByLocation(sender);
+		waitFor(() -> AgentRegistry.getInstance().findByContent(sender) != null);
+		return AgentRegistry.getInstance().findByContent(sender);
 	}
 
 	@Test
@@ -23,7 +23,7 @@ public class ServiceTest extends Phones {
 		app.addServiceForm.locationField.setString("Main Street");
 		app.addServiceForm.commandAction(app.addServiceForm.advertiseCommand, app.addServiceForm);
 
-		Agent agent = AgentRegistry.getInstance().findByLocation("Pizza");
+		Agent agent = AgentRegistry.getInstance().findByContent("Pizza");
 		assertEquals("Main Street", agent.getContent());
 		assertEquals(BluetoothDiscovery.getFriendlyName(), agent.getPath());
 		waitFor(() -> peer.got("A", "Pizza"));
@@ -36,7 +36,7 @@ public class ServiceTest extends Phones {
 		assertTrue(text(app.mainMenu).contains("Add the agent we got"));
 		send(agent.toString());
 		advertise("Music", "Hall");
-		assertSame(agent, AgentRegistry.getInstance().findByLocation("Books"));
+		assertSame(agent, AgentRegistry.getInstance().findByContent("Books"));
 	}
 
 	@Test
