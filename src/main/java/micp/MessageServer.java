@@ -49,8 +49,6 @@ public void run() {
 			connection = notifier.acceptAndOpen(); // blocks until a client connects
 				listening = true;
 				byte[] data = new byte[1000];
-				String str = "";
-				byte[] bytes;
 				while (true) {
 						if (connection.ready()) {
 							break;
@@ -59,11 +57,8 @@ public void run() {
 				int len = connection.receive(data);
 				connection.close();
 				SamLet.logMessage("A new message has been received", SamLet.DEBUG_LEVEL);
-				bytes = data;
 				
-				str = new String(bytes, 0, len);
-
-				Agent msg = new Agent(str);
+				Agent msg = new Agent(new String(data, 0, len));
 				if ("A".equals(msg.getStatus())) {
 					// register advertisements that are not known yet
 					if(!AgentRegistry.getInstance().contains(msg))
