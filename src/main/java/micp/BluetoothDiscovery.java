@@ -147,11 +147,11 @@ public class BluetoothDiscovery implements DiscoveryListener {
     }
     
     // Removes the given neighbour addresses.
-    public void removeNeighbours(Vector elementToRemove) {
-		 for (int i = 0; i < elementToRemove.size(); i++) {
-			 SamLet.logMessage("Because of errors removing neighbour " + neighbourMap.get(elementToRemove.elementAt(i)), SamLet.DEBUG_LEVEL); 
-			 neighbourMap.remove(elementToRemove.elementAt(i));
-			 neighbours.removeElement(elementToRemove.elementAt(i));
+    public void removeNeighbours(Vector urls) {
+		 for (int i = 0; i < urls.size(); i++) {
+			 SamLet.logMessage("Because of errors removing neighbour " + neighbourMap.get(urls.elementAt(i)), SamLet.DEBUG_LEVEL); 
+			 neighbourMap.remove(urls.elementAt(i));
+			 neighbours.removeElement(urls.elementAt(i));
 		 }
 	 }
 

@@ -68,12 +68,12 @@ public class MessageCanvas extends Canvas implements CommandListener {
     }
 
     public void appendText(String message) {
-        char[] tmpMessage = message.toCharArray();
+        char[] chars = message.toCharArray();
         int start = 0, end = 0;
-        while (end < tmpMessage.length) {
+        while (end < chars.length) {
             // Once start..end, end included, exceeds the width minus a 5-pixel margin, the line
             // ends before end and the next line starts at end.
-            if (font.charsWidth(tmpMessage, start, end + 1 - start) > (width - 5)) {
+            if (font.charsWidth(chars, start, end + 1 - start) > (width - 5)) {
                 addLine(message.substring(start, end));
                 start = end;
             }
@@ -88,8 +88,8 @@ public class MessageCanvas extends Canvas implements CommandListener {
         repaint();
     }
 
-    public void appendMessage(Agent description) {
-        String message = description.getLocation() + ":" + description.getSender();
+    public void appendMessage(Agent agent) {
+        String message = agent.getLocation() + ":" + agent.getSender();
         appendText(message);
     }
 

@@ -36,12 +36,12 @@ implements CommandListener
 		while(this.size()>0){
 			this.delete(0);
 		}
-		String string;
+		String url;
 		Enumeration enumeration = SamLet.instance.getDiscovery().getNeighbours().elements();
 		// list the friendly name of each neighbour
 		while (enumeration.hasMoreElements()) {
-			string = (String)enumeration.nextElement();
-			this.append(((String)SamLet.instance.getDiscovery().getNeighbourMap().get(string)), null);
+			url = (String)enumeration.nextElement();
+			this.append((String)SamLet.instance.getDiscovery().getNeighbourMap().get(url), null);
 		}
 	}	
 }

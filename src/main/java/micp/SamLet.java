@@ -43,7 +43,7 @@ public class SamLet extends MIDlet {
 	public void playAlertSound(){
 		AlertType.INFO.playSound(Display.getDisplay(this));
 	}
-	protected void destroyApp(boolean arg0)
+	protected void destroyApp(boolean unconditional)
 	throws MIDletStateChangeException {}
 
 	public void startDiscovery() {
