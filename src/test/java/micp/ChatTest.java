@@ -10,10 +10,10 @@ import org.junit.Test;
 public class ChatTest extends Phones {
 	// types text into the chat screen's message box and presses Send or Cancel
 	static void type(String text, boolean send) throws Exception {
-		app.composeScreen.keyPressed('5');
-		waitFor(() -> current() == app.composeScreen.messageBox);
-		app.composeScreen.messageBox.setString(text);
 		ChatScreen chat = app.composeScreen;
+		chat.keyPressed('5');
+		waitFor(() -> current() == chat.messageBox);
+		chat.messageBox.setString(text);
 		((ChatScreen.MessageBox) chat.messageBox).commandAction(send ? chat.sendCommand : chat.cancelCommand, chat.messageBox);
 	}
 
